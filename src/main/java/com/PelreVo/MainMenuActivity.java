@@ -431,6 +431,7 @@ public class MainMenuActivity extends WAMSActivity {
     	super.onResume();
     	// Re-read on every resume so a change made in settings applies on return.
     	sound = UIAplication.mPrefs.getBoolean("sound_" + getPackageName(), true);
+    	coins = UIAplication.mPrefs.getInt("coins_" + getPackageName(), 0);
 		clickFlag = -1;
 		isPause = true;
 		// A new player is built only when nothing is playing and the music preference is on
