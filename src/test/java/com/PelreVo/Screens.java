@@ -53,13 +53,55 @@ final class Screens {
 
 	/** Runs the main thread's work, as the game's timers post it, until done holds. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
 				return;
-			Thread.sleep(50);
+			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** Runs the main thread's work, as the game's timers post it, for the given time. */
+	static void run(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The game board of the category's and stage's first unpassed level. */
+	static SingleGameActivity play(int category, int stage) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleGameActivity.class);
+		intent.putExtra("category", category);
+		intent.putExtra("stage", stage);
+		return open(SingleGameActivity.class, intent);
+	}
+
+	/** A view of the board by its name, as the game finds it (R0, T0, E0, ET0). */
+	static View byName(Activity activity, String name) {
+		return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+	}
+
+	/** The first tile on the board that shows the letter. */
+	static View tile(Activity game, char letter) {
+		for (int i = 0; i < 14; i++) {
+			View tile = byName(game, "R" + i);
+			if (tile.getVisibility() == View.VISIBLE && ((TextView) byName(game, "T" + i)).getText().toString().equals(String.valueOf(letter)))
+				return tile;
+		}
+		throw new AssertionError("no tile " + letter);
+	}
+
+	static void spell(Activity game, String word) {
+		for (char letter : word.toCharArray())
+			tap(tile(game, letter));
+	}
+
+	/** The letter in the answer slot p, counted from the left. */
+	static String slot(Activity game, int p) {
+		return ((TextView) byName(game, "ET" + p)).getText().toString();
 	}
 
 	/** The texts that the screen shows, in layout order. */
