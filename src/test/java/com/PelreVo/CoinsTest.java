@@ -82,7 +82,8 @@ public class CoinsTest {
 				shown++;
 		assertEquals(14 - 5, shown);
 		// Only fillers go: the word's letters are all still there.
-		Screens.spell(game, "CAT");
+		for (char letter : "CAT".toCharArray())
+			Screens.tile(game, letter);
 	}
 
 	@Test
@@ -105,6 +106,8 @@ public class CoinsTest {
 		assertFalse(skip.isFinishing());
 		assertEquals(skip.getString(R.string.notHave), text(skip, R.id.hintT));
 		assertEquals(44, coins());
+		skip.onBackPressed();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(skip).getResultCode());
 	}
 
 	@Test

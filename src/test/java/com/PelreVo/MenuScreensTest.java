@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The main menu's buttons and the screens behind them: statistics, info and earning coins; and
  * the completed levels of a stage.
@@ -40,19 +43,16 @@ public class MenuScreensTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static String opened() {
-		return Screens.nextStarted().getComponent().getClassName();
-	}
-
 	@Test
 	public void menuButtonsOpenTheirScreensAndBackFinishesTheMenu() {
 		ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
 		MainMenuActivity menu = controller.get();
 		int[] buttons = { R.id.playR, R.id.settingsR, R.id.statisticsR, R.id.infoI };
-		Class<?>[] screens = { CategoryActivity.class, SettingsActivity.class, StatisticsActivity.class, InfoActivity.class };
+		List<Class<? extends Activity>> screens = Arrays.asList(
+				CategoryActivity.class, SettingsActivity.class, StatisticsActivity.class, InfoActivity.class);
 		for (int i = 0; i < buttons.length; i++) {
 			Screens.tap(menu.findViewById(buttons[i]));
-			assertEquals(screens[i].getName(), opened());
+			Screens.follow(screens.get(i));
 			controller.pause().resume();
 		}
 		assertTrue(UIAplication.mediaPlayer.isPlaying());

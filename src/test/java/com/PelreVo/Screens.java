@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,15 +52,21 @@ final class Screens {
 		return open(screen, intent);
 	}
 
-	/** Runs the main thread's work, as the game's timers post it, until done holds. */
+	/**
+	 * Runs the main thread's work, as the game's timers post it, a task at a time until done
+	 * holds, so that no state between two tasks goes unseen.
+	 */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean())
-				return;
-			Thread.sleep(20);
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			if (main.isIdle())
+				Thread.sleep(10);
+			else
+				main.runOneTask();
 		}
-		fail("timed out");
 	}
 
 	/** Runs the main thread's work, as the game's timers post it, for the given time. */
