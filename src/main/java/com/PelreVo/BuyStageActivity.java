@@ -276,6 +276,7 @@ public class BuyStageActivity extends Activity {
 		isPause = true;
 		if (!UIAplication.mediaPlayer.isPlaying()) {
 			if (UIAplication.mPrefs.getBoolean("music_" + getPackageName(), true)) {
+				UIAplication.mediaPlayer.release();
 				UIAplication.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.pesma3);
 				UIAplication.mediaPlayer.setLooping(true);
 				UIAplication.mediaPlayer.setVolume(100, 100);

@@ -126,6 +126,7 @@ public class CompletedLevelsActivity extends Activity{
 		// A stopped MediaPlayer cannot be started again without preparing, so a new one is
 		// created. This only happens when the music preference (default on) is set.
 		if(!UIAplication.mediaPlayer.isPlaying() && UIAplication.mPrefs.getBoolean("music_" + getPackageName(), true)){
+			UIAplication.mediaPlayer.release();
 			UIAplication.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.pesma3); 
 			UIAplication.mediaPlayer.setLooping(true);
 			UIAplication.mediaPlayer.setVolume(100, 100);

@@ -373,6 +373,7 @@ public class HelpActivity extends Activity {
 		if (!UIAplication.mediaPlayer.isPlaying()) {
 			if (UIAplication.mPrefs.getBoolean("music_"
 					+ HelpActivity.this.getPackageName(), true)) {
+				UIAplication.mediaPlayer.release();
 				UIAplication.mediaPlayer = MediaPlayer.create(
 						getApplicationContext(), R.raw.pesma3);
 				UIAplication.mediaPlayer.setLooping(true);

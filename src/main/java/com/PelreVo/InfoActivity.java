@@ -43,6 +43,7 @@ public class InfoActivity extends Activity {
 		if (!UIAplication.mediaPlayer.isPlaying()) {
 			if (UIAplication.mPrefs.getBoolean("music_"
 					+ this.getPackageName(), true)) {
+				UIAplication.mediaPlayer.release();
 				UIAplication.mediaPlayer = MediaPlayer.create(
 						getApplicationContext(), R.raw.pesma3);
 				UIAplication.mediaPlayer.setLooping(true);

@@ -439,6 +439,7 @@ public class MainMenuActivity extends WAMSActivity {
 		if(!UIAplication.mediaPlayer.isPlaying()
 			&& UIAplication.mPrefs.getBoolean("music_" + getPackageName(), true))
 		{
+			UIAplication.mediaPlayer.release();
 			UIAplication.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.pesma3);
 			UIAplication.mediaPlayer.setLooping(true);
 			UIAplication.mediaPlayer.setVolume(100,100);
@@ -464,7 +465,7 @@ public class MainMenuActivity extends WAMSActivity {
 		// When the interstitial is shown, closing happens in onInterstitialClose. Otherwise WAMS
 		// and this activity finish at once.
 		if(WAMS.getInstance().showInterstitial(this, getString(R.string.Exit), this)){
-			
+			return;
 		}else{
 			WAMS.getInstance().finish();
 				finish();

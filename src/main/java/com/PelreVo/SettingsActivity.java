@@ -108,6 +108,7 @@ public class SettingsActivity extends Activity {
 	 */
 	void startMusic() {
 		if (!UIAplication.mediaPlayer.isPlaying()) {
+			UIAplication.mediaPlayer.release();
 			UIAplication.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.pesma3);
 			UIAplication.mediaPlayer.setLooping(true);
 			UIAplication.mediaPlayer.setVolume(100, 100);

@@ -54,6 +54,8 @@ public class SingleGameActivity extends Activity {
 	public LinearLayout er;
 	double inches = 0;
 	int blinkCount = 0, stage = 0, category = 0;
+	// The skip's timers: one places the letters, then one blinks the band.
+	Timer timer, timerT;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -524,6 +526,7 @@ public class SingleGameActivity extends Activity {
 		// A player halted by stop() cannot start again without a new prepare, so a fresh player is
 		// created instead.
 		if(!UIAplication.mediaPlayer.isPlaying() && UIAplication.mPrefs.getBoolean("music_"+this.getPackageName(), true)){
+			UIAplication.mediaPlayer.release();
 			UIAplication.mediaPlayer = MediaPlayer.create(
 					this.getApplicationContext(), R.raw.pesma3);
 			UIAplication.mediaPlayer.setLooping(true);
@@ -611,9 +614,9 @@ public class SingleGameActivity extends Activity {
 							}
 						}
 						
-						// The answer is checked only when all slots are filled. The match ignores
-						// case.
-						if(enteredChar == currentWord.length()){
+						// The answer is checked only when this tap filled the last slot. The match
+						// ignores case.
+						if(enteredChar == currentWord.length() && r.getVisibility() == RelativeLayout.INVISIBLE){
 							
 							if(enteredWord().equalsIgnoreCase(currentWord)){
 								
@@ -752,6 +755,19 @@ public class SingleGameActivity extends Activity {
 	}
 	
 	/**
+	 * True when a slot already holds the tile with this idS, so a repeated letter takes another
+	 * tile.
+	 */
+	boolean tileUsed(int idS){
+		
+		for(int p = 0;p < enteredLetters.size();p++)
+			if(enteredLetters.get(p).idS == idS)
+				return true;
+		
+		return false;
+	}
+	
+	/**
 	 * Shows the first word-length slot boxes and renumbers the visible ones E0.., with their texts
 	 * ET0.., in on-screen order. Slot index p then always finds its box by the "E"+p and "ET"+p
 	 * names.
@@ -834,7 +850,7 @@ public class SingleGameActivity extends Activity {
 		skipI.setOnTouchListener(null);
 		helpI.setOnTouchListener(null);	
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 	    TimerTask timerTask = new TimerTask() {
 	        @Override
 	        public void run() {
@@ -854,9 +870,9 @@ public class SingleGameActivity extends Activity {
 								final RelativeLayout r = (RelativeLayout) 
 										findViewById(getResources().getIdentifier("R"+j, "id", getPackageName()));
 								
-								// The first tile whose letter matches is used, and its slot loses
-								// its click listener so the letter cannot be taken back.
-								if(letters.get(j).charS == currentWord.charAt(actionSkip)){
+								// The first unused tile whose letter matches is used, and its slot
+								// loses its click listener so the letter cannot be taken back.
+								if(letters.get(j).charS == currentWord.charAt(actionSkip) && !tileUsed(letters.get(j).idS)){
 									
 									enteredChar++;
 									enteredLetters.get(p).idS = letters.get(j).idS;
@@ -900,7 +916,7 @@ public class SingleGameActivity extends Activity {
 	        		if(sound)
 	        			UIAplication.snd.play(UIAplication.trueA);
 	        		
-	        		final Timer timerT = new Timer();
+	        		timerT = new Timer();
 	    		   	
 					TimerTask timerTaskT = new TimerTask() {
 					       @Override
@@ -1001,7 +1017,7 @@ public class SingleGameActivity extends Activity {
 						
 						RelativeLayout r = (RelativeLayout) findViewById(this.getResources().getIdentifier("R"+j, "id", this.getPackageName()));
 						
-						if(letters.get(j).charS == currentWord.charAt(i)){
+						if(letters.get(j).charS == currentWord.charAt(i) && !tileUsed(letters.get(j).idS)){
 							
 							enteredChar++;
 							enteredLetters.get(p).idS = letters.get(j).idS;
@@ -1038,6 +1054,11 @@ public class SingleGameActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A skip still running when the screen closes stops with it.
+		if(timer != null)
+			timer.cancel();
+		if(timerT != null)
+			timerT.cancel();
 	}
 	
 	@Override

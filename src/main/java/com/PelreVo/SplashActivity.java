@@ -17,6 +17,7 @@ import java.util.TimerTask;
 public class SplashActivity extends WAMSActivity {
 
 	SendData sender;
+	Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -29,7 +30,7 @@ public class SplashActivity extends WAMSActivity {
 		
 		sender = new SendData(this);
 		
-		Timer timer=new Timer();
+		timer=new Timer();
 		TimerTask timerTask=new TimerTask() {
 					@Override
 					public void run() {
@@ -70,5 +71,12 @@ public class SplashActivity extends WAMSActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash closed before its time opens no menu.
+		timer.cancel();
 	}
 }

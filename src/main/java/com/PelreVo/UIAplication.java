@@ -50,13 +50,15 @@ public class UIAplication extends Application {
 		snd = new SoundManager(getApplicationContext());
 		
 		mediaPlayer = new MediaPlayer();
-		// This replaces the instance from the line above. create() returns a prepared player, so
-		// start() can be called directly later.
+		// The instance from the line above is released and replaced. create() returns a prepared
+		// player, so start() can be called directly later.
+		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.pesma3);
 		mediaPlayer.setLooping(true);
 		mediaPlayer.setVolume(100, 100);
 		
 		coinsPlayer = new MediaPlayer();
+		coinsPlayer.release();
 		coinsPlayer = MediaPlayer.create(getApplicationContext(), R.raw.coins);
 		coinsPlayer.setLooping(true);
 		coinsPlayer.setVolume(100, 100);

@@ -2,6 +2,7 @@ package com.PelreVo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import com.helper.Stage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -121,6 +124,24 @@ public class CoinsTest {
 
 		SingleGameActivity next = Screens.follow(SingleGameActivity.class);
 		assertEquals("S1 - L2", text(next, R.id.levelT));
+	}
+
+	@Test
+	public void backWhileASkipPlacesLettersStopsIt() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleGameActivity.class);
+		intent.putExtra("category", 0);
+		intent.putExtra("stage", 0);
+		intent.putExtra("skip", 1);
+		ActivityController<SingleGameActivity> board = Robolectric.buildActivity(SingleGameActivity.class, intent).setup();
+		SingleGameActivity game = board.get();
+		Screens.waitFor(() -> !Screens.slot(game, 0).isEmpty());
+		game.onBackPressed();
+		board.pause().stop().destroy();
+		Screens.run(3500);
+
+		assertEquals("", Screens.slot(game, 2));
+		assertFalse(UIAplication.sp.categories.get(0).stages.get(0).levels.get(0).pass);
+		assertNull(Screens.nextStarted());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.PelreVo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,22 @@ public class GameBoardTest {
 		assertTrue(finish.isFinishing());
 		SingleGameActivity next = Screens.follow(SingleGameActivity.class);
 		assertEquals("S1 - L2", text(next, R.id.levelT));
+	}
+
+	@Test
+	public void aTileTappedOnAFullBoardChecksTheAnswerNoMoreThanOnce() throws Exception {
+		SingleGameActivity game = Screens.play(0, 0);
+		Screens.spell(game, "CAT");
+		for (int i = 0; i < 14; i++)
+			if (Screens.byName(game, "R" + i).getVisibility() == View.VISIBLE) {
+				Screens.tap(Screens.byName(game, "R" + i));
+				break;
+			}
+		Screens.waitFor(game::isFinishing);
+		Screens.run(1500);
+
+		assertEquals(FinishActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertNull(Screens.nextStarted());
 	}
 
 	@Test

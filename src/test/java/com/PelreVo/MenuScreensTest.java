@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +61,18 @@ public class MenuScreensTest {
 
 		menu.onBackPressed();
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void menuAndInfoReleaseTheStoppedPlayerWhenTheyResume() {
+		List<ActivityController<? extends Activity>> screens = Arrays.asList(
+				Robolectric.buildActivity(MainMenuActivity.class).setup(), Robolectric.buildActivity(InfoActivity.class).setup());
+		for (ActivityController<? extends Activity> screen : screens) {
+			MediaPlayer stopped = UIAplication.mediaPlayer;
+			screen.pause().resume();
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+			assertTrue(UIAplication.mediaPlayer.isPlaying());
+		}
 	}
 
 	@Test
