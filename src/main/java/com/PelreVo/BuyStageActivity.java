@@ -284,7 +284,7 @@ public class BuyStageActivity extends Activity {
 			}
 		}
 		RelativeLayout.LayoutParams coinPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		coinPar.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		coinPar.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		if (coins < 10) {
 			coinPar.setMargins((int) (50 * scale + 0.5f), 0, 0, 0);
 		} else if (coins < 1000) {
@@ -333,7 +333,7 @@ public class BuyStageActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			if (result == 1) {
-				startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())), 5);
+				startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())), 5);
 			} else {
 				hintT.setText(R.string.noInternet);
 				hintR.startAnimation(upAnimation);

@@ -383,7 +383,7 @@ public class HelpActivity extends Activity {
 		}
 		RelativeLayout.LayoutParams coinPar = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		coinPar.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		coinPar.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		if (coins < 10)
 			coinPar.setMargins((int) (50 * scale + 0.5f), 0, 0, 0);
 		else if (coins < 1000)

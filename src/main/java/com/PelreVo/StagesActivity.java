@@ -263,7 +263,7 @@ public class StagesActivity extends WAMSActivity {
 		
 		coins = UIAplication.mPrefs.getInt("coins_" + getPackageName(), 0);
 		RelativeLayout.LayoutParams coinPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		coinPar.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		coinPar.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		
 		// Coin text moves left as the number gets longer: under 10 uses 50 dp, 10 to 999 uses 45
 		// dp, 1000 and up uses 40 dp. Adding 0.5f rounds to the nearest pixel; at scale 2, 50 dp
