@@ -152,7 +152,7 @@ public class BuyStageActivity extends Activity {
 		scale = getResources().getDisplayMetrics().density;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		inches = (Math.sqrt(dm.widthPixels * dm.widthPixels + dm.heightPixels * dm.heightPixels)) / dm.densityDpi;
+		inches = Math.sqrt(dm.widthPixels * dm.widthPixels + dm.heightPixels * dm.heightPixels) / dm.densityDpi;
 		if (inches > 9) {
 			scale = scale * 2;
 		}

@@ -41,7 +41,7 @@ public class CompletedLevelsActivity extends Activity{
 		
 		titleT=(TextView)findViewById(R.id.titleT);
 		// Stage is zero-based, so index 0 is shown as "... 1".
-		titleT.setText((getResources().getString(R.string.stage))+" "+(b.getInt("stage")+1));
+		titleT.setText(getResources().getString(R.string.stage)+" "+(b.getInt("stage")+1));
 		titleT.setTypeface(fonts.fontG);
 		coinsT=(TextView)findViewById(R.id.coinsT);
 		coinsT.setTypeface(fonts.fontG);
@@ -105,12 +105,12 @@ public class CompletedLevelsActivity extends Activity{
 		// and up gets 40dp. Negative counts fall in the first branch. Example: scale 2 and 120
 		// coins gives 45*2+0.5, so 90 px.
 		if(coins<10){
-			coinPar.setMargins((int) ((50) * scale + 0.5f), 0, 0, 0);
+			coinPar.setMargins((int) (50 * scale + 0.5f), 0, 0, 0);
 		}else{
 			if(coins<1000 && coins>=10){
-				coinPar.setMargins((int) ((45) * scale + 0.5f), 0, 0, 0);
+				coinPar.setMargins((int) (45 * scale + 0.5f), 0, 0, 0);
 			}else{
-				coinPar.setMargins((int) ((40) * scale + 0.5f), 0, 0, 0);
+				coinPar.setMargins((int) (40 * scale + 0.5f), 0, 0, 0);
 			}
 		}
 		coinsT.setText(String.valueOf(coins));

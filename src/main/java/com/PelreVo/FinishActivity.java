@@ -57,12 +57,12 @@ public class FinishActivity extends WAMSActivity{
 		// The margin and the shown number use the balance before the reward. Counts under 10 are
 		// caught here, so the inner check needs no lower bound.
 		if(coins<10){
-			coinPar.setMargins((int) ((50) * scale + 0.5f), 0, 0, 0);
+			coinPar.setMargins((int) (50 * scale + 0.5f), 0, 0, 0);
 		}else{
 			if(coins<1000){
-				coinPar.setMargins((int) ((45) * scale + 0.5f), 0, 0, 0);
+				coinPar.setMargins((int) (45 * scale + 0.5f), 0, 0, 0);
 			}else{
-				coinPar.setMargins((int) ((40) * scale + 0.5f), 0, 0, 0);
+				coinPar.setMargins((int) (40 * scale + 0.5f), 0, 0, 0);
 			}
 		}
 		coinsT.setText(String.valueOf(coins));
