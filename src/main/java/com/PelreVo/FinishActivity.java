@@ -132,11 +132,11 @@ public class FinishActivity extends WAMSActivity{
 	}
 
 	@Override
-	public void onWAMSBannerReady(String s) {
+	public void onWAMSBannerReady(String message) {
 	}
 
 	@Override
-	public void onAppStartReady(boolean b) {
+	public void onAppStartReady(boolean show) {
 	}
 
 }

@@ -105,18 +105,18 @@ public class HelpActivity extends Activity {
 		upAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up1);
 		upAnimation.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				hintR.setVisibility(View.VISIBLE);
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				hintR.startAnimation(downAnimation);
 			}
 		});
@@ -124,17 +124,17 @@ public class HelpActivity extends Activity {
 		downAnimation.setStartOffset(3000);
 		downAnimation.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				hintR.setVisibility(View.INVISIBLE);
 			}
 		});
