@@ -35,7 +35,7 @@ import java.util.TimerTask;
  */
 public class SingleGameActivity extends Activity {
 	
-	RelativeLayout hintR, correctI;
+	RelativeLayout hintR, correctR;
 	TextView hintT, coinsT, levelT, correctT;
 	ImageView imageOne, imageTwo, imageThree, imageFour, helpI, skipI, optionI;
 	String currentWord, img = "c";
@@ -233,7 +233,7 @@ public class SingleGameActivity extends Activity {
 	        	
 		}});
 		
-		correctI = (RelativeLayout) findViewById(R.id.correctR);
+		correctR = (RelativeLayout) findViewById(R.id.correctR);
 		correctT = (TextView) findViewById(R.id.correctT);
 		correctT.setTypeface(fonts.fontG);
 		
@@ -623,7 +623,7 @@ public class SingleGameActivity extends Activity {
 								if(sound)
 									UIAplication.snd.play(UIAplication.trueA);
 								
-								correctI.setVisibility(RelativeLayout.VISIBLE);
+								correctR.setVisibility(RelativeLayout.VISIBLE);
 								
 								// slabo treperenje
 								final Timer timer = new Timer();
@@ -924,7 +924,7 @@ public class SingleGameActivity extends Activity {
 					           runOnUiThread(new Runnable() {
 					               public void run() {
 
-					            	   	correctI.setVisibility(RelativeLayout.VISIBLE);
+					            	   	correctR.setVisibility(RelativeLayout.VISIBLE);
 					                	
 						                if(blinkCount < 10){
 						                	if(blinkCount % 2 == 0)
