@@ -628,7 +628,7 @@ public class SingleGameActivity extends Activity {
 								// slabo treperenje
 								final Timer timer = new Timer();
 								
-							    // Tiles run every 100 ms after a 10 ms delay. Ten ticks alternate
+							    // Ticks run every 100 ms after a 10 ms delay. Ten ticks alternate
 							    // the band image, about one second, and the eleventh tick stops
 							    // the timer. blinkCount is a shared field and goes back to 0 for
 							    // the next blink.
