@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.PelreVo.R;
@@ -45,7 +44,7 @@ public class CompletedLevelAdapter extends ArrayAdapter<Level> {
 
 		// The level's first picture, by the name SingleGameActivity gives it (c01s01l011).
 		String picture = String.format("c%02ds%02dl%02d1", category + 1, stage + 1, position + 1);
-		((RelativeLayout) row.findViewById(R.id.levelR)).setBackgroundResource(
+		row.findViewById(R.id.levelR).setBackgroundResource(
 				context.getResources().getIdentifier(picture, "drawable", context.getPackageName()));
 		return row;
 	}
